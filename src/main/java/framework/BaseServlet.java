@@ -28,6 +28,7 @@ public class BaseServlet extends HttpServlet {
             if (configurationFileName == null)
                 configurationFileName = DEFAULT_CONFIGURATION_FILE_NAME;
             DescriptorManager.init(configurationFileName);
+            initializeApplication(config);
 
         } catch (Exception e) {
             e.printStackTrace(System.err);
@@ -49,7 +50,8 @@ public class BaseServlet extends HttpServlet {
     }
 
     /**
-     * Empty hook; nothing in this class calls it.
+     * Empty hook called by init once the configuration is read; a subclass adds its application
+     * parameters here.
      */
     public void initializeApplication(ServletConfig config) {
     }
