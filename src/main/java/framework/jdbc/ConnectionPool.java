@@ -197,22 +197,22 @@ public final class ConnectionPool {
     }
     
     /**
-     * Checks for long time used connections and sets them
-     * free.
+     * Checks for long time used connections and closes
+     * them, so that rebuildConnections replaces them.
      */
     protected synchronized void freeConnections() throws IllegalAccessException, InstantiationException, ClassNotFoundException, SQLException{
         for(Iterator i=getInstance().connections.iterator(); i.hasNext();) {
             PooledConnection pc = (PooledConnection)i.next();
-            // A connection that has never been used has start 0, so its usedTime is very large and
-            // it is simply marked free again.
-            if(pc.usedTime() > MAX_USED_TIME) {
-                pc.freeConnection();
+            // A connection still held is closed rather than marked free, so it is never handed to
+            // a second caller while its holder uses it.
+            if(!pc.isFree() && pc.usedTime() > MAX_USED_TIME) {
+                pc.getConnection().close();
             }
         }
     }
     
     /**
-     * Rebuilds connection pools, sets free long time used
+     * Rebuilds connection pools, closes long time used
      * connections and notify waiting threads.
      */
     protected synchronized void reCheckConnections() throws IllegalAccessException, InstantiationException, ClassNotFoundException {
@@ -220,7 +220,7 @@ public final class ConnectionPool {
             // Rebuild, verifying if they are open and usable
             rebuildConnections();
             
-            // Check long term conn to free it
+            // Check long term conn to close it
             freeConnections();
         }catch (SQLException sqlex){
             sqlex.printStackTrace();

@@ -37,11 +37,14 @@ public class ConnectionPoolTest {
     }
 
     @Test(timeout = 5000)
-    public void waitsThenFreesAConnectionHeldPastMaxUsedTime() throws Exception {
+    public void waitsThenClosesAndReplacesAConnectionHeldPastMaxUsedTime() throws Exception {
         Connection conn = pool.getConnection();
         long start = System.currentTimeMillis();
-        assertSame(conn, pool.getConnection());
+        Connection next = pool.getConnection();
         assertTrue(System.currentTimeMillis() - start >= 300);
+        assertNotSame(conn, next);
+        assertTrue(conn.isClosed());
+        assertFalse(next.isClosed());
     }
 
     @Test(timeout = 5000)
