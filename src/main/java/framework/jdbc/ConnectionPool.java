@@ -123,7 +123,9 @@ public final class ConnectionPool {
      * @inheritDoc
      */
     protected synchronized void finalize(){
-        if(instance != null) {
+        // Only the live pool clears the instance; an old, already cleared pool leaves its
+        // successor open.
+        if(instance == this) {
             clearInstance();
         }
     }

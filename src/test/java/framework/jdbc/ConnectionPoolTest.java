@@ -47,6 +47,16 @@ public class ConnectionPoolTest {
         assertFalse(next.isClosed());
     }
 
+    @Test
+    public void finalizingAClearedPoolLeavesTheNewPoolOpen() throws Exception {
+        ConnectionPool old = pool;
+        ConnectionPool.clearInstance();
+        pool = ConnectionPool.getInstance();
+        Connection conn = pool.getConnection();
+        old.finalize();
+        assertFalse(conn.isClosed());
+    }
+
     @Test(timeout = 5000)
     public void replacesAClosedConnection() throws Exception {
         Connection conn = pool.getConnection();
