@@ -8,6 +8,7 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Properties;
 import java.util.Vector;
 
 /**
@@ -50,9 +51,10 @@ public final class ConnectionPool {
      * Retrieves a real connection from the backend.
      */
     protected synchronized java.sql.Connection createRealConnection() throws SQLException{
-        // Uses the connection string only, so connections are made with whatever the string itself
-        // holds.
-        Connection conn = DriverManager.getConnection(JDBC_CONNECTION_STRING);
+        // The descriptor's parameters, such as user and password, go to the driver as properties.
+        Properties info = new Properties();
+        info.putAll(parameters);
+        Connection conn = DriverManager.getConnection(JDBC_CONNECTION_STRING, info);
         // Pooled connections are handed out in auto-commit mode, so a borrower that changes this
         // leaves the change on the shared connection.
         conn.setAutoCommit(true);
@@ -177,8 +179,9 @@ public final class ConnectionPool {
                 // until a connection is free.
                 res = getConnection();
             }catch (InterruptedException iex){
-                // If the wait is interrupted, the method returns null instead of a connection.
-                iex.printStackTrace();
+                // If the wait is interrupted, the interrupt is kept and no connection is returned.
+                Thread.currentThread().interrupt();
+                throw new SQLException("Interrupted while waiting for a connection", iex);
             }
         }
         return res;

@@ -19,7 +19,7 @@ public class PooledConnection {
      * Returns as a <CODE>long</CODE> the time elapsed
      * since the connection was taken
      */
-    public long usedTime(){
+    public synchronized long usedTime(){
         // For example, if start is 1000 and now is 1250, the result is 250 ms.
         return new java.util.Date().getTime() - start;
     }
