@@ -39,11 +39,14 @@ public class Document {
         StringBuffer s = new StringBuffer("");
         BufferedReader in = new BufferedReader(new InputStreamReader(stream));
         String line = "";
-        while ((line = in.readLine()) != null) {
-        	s.append(line);
-        	s.append(NEW_LINE);
+        try {
+            while ((line = in.readLine()) != null) {
+            	s.append(line);
+            	s.append(NEW_LINE);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         document = s.toString();
 	}
 	/**
@@ -140,7 +143,7 @@ public class Document {
 					&& result.charAt(i+7) == 'E'
 					&& result.charAt(i+8) == 'R'
 					&& result.charAt(i+9) == '>'
-					|| end == -1 
+					|| start != -1 && end == -1 
 					&& result.charAt(i) == '<' 
 					&& result.charAt(i+1) == '/'
 					&& result.charAt(i+2) == 'h'
@@ -222,7 +225,7 @@ public class Document {
 					&& result.charAt(i+14) == 'O'
 					&& result.charAt(i+15) == 'N'
 					&& result.charAt(i+16) == '>'
-					|| end == -1 
+					|| start != -1 && end == -1 
 					&& result.charAt(i) == '<' 
 					&& result.charAt(i+1) == '/'
 					&& result.charAt(i+2) == 'j'
@@ -275,10 +278,9 @@ public class Document {
 			prevStartPos = startPos + len;
 		}
 		res.append(source.substring(prevStartPos));
-		// The replace is run again while oldString is still found after position 0, which covers
-		// matches created by the replacement itself, such as a run of spaces. A match left only at
-		// index 0 does not trigger another pass.
-		if (res.toString().indexOf(oldString) > 0) {
+		// The replace is run again while oldString is still found, which covers matches created by
+		// the replacement itself, such as a run of spaces.
+		if (res.toString().indexOf(oldString) != -1) {
 			res = replace(res.toString(), oldString, newString);
 		}
 		return res;

@@ -60,7 +60,7 @@ public class HandlerTag {
 					&& tagString.charAt(i+4) == 'M'
 					&& tagString.charAt(i+5) == 'E'
 					&& tagString.charAt(i+6) == '>'
-					|| end == -1 
+					|| start != -1 && end == -1 
 					&& tagString.charAt(i) == '<' 
 					&& tagString.charAt(i+1) == '/'
 					&& tagString.charAt(i+2) == 'n'
@@ -105,7 +105,7 @@ public class HandlerTag {
 					&& tagString.charAt(i+4) == 'P'
 					&& tagString.charAt(i+5) == 'E'
 					&& tagString.charAt(i+6) == '>'
-					|| end == -1 
+					|| start != -1 && end == -1 
 					&& tagString.charAt(i) == '<' 
 					&& tagString.charAt(i+1) == '/'
 					&& tagString.charAt(i+2) == 't'
@@ -167,7 +167,7 @@ public class HandlerTag {
 					&& tagString.charAt(i+9) == 'M'
 					&& tagString.charAt(i+10) == 'E'
 					&& tagString.charAt(i+11) == '>'
-					|| end == -1 
+					|| start != -1 && end == -1 
 					&& tagString.charAt(i) == '<' 
 					&& tagString.charAt(i+1) == '/'
 					&& tagString.charAt(i+2) == 'c'
@@ -217,7 +217,7 @@ public class HandlerTag {
 					&& tagString.charAt(i+3) == 'A'
 					&& tagString.charAt(i+4) == 'R'
 					&& tagString.charAt(i+5) == '>'
-					|| end == -1 
+					|| start != -1 && end == -1 
 					&& tagString.charAt(i) == '<' 
 					&& tagString.charAt(i+1) == '/'
 					&& tagString.charAt(i+2) == 'p'

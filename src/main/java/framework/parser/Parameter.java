@@ -73,7 +73,7 @@ public class Parameter {
 					&& tagString.charAt(i+5) == 'M'
 					&& tagString.charAt(i+6) == 'E'
 					&& tagString.charAt(i+7) == '>'
-					|| end == -1 
+					|| start != -1 && end == -1 
 					&& tagString.charAt(i) == '<' 
 					&& tagString.charAt(i+1) == '/'
 					&& tagString.charAt(i+2) == 'p'
@@ -129,7 +129,7 @@ public class Parameter {
 					&& tagString.charAt(i+6) == 'U'
 					&& tagString.charAt(i+7) == 'E'
 					&& tagString.charAt(i+8) == '>'
-					|| end == -1 
+					|| start != -1 && end == -1 
 					&& tagString.charAt(i) == '<' 
 					&& tagString.charAt(i+1) == '/'
 					&& tagString.charAt(i+2) == 'p'
