@@ -134,7 +134,11 @@ public class BaseServlet extends HttpServlet {
             if (DescriptorManager.getDescriptor(handlerName).getType().equals("action")) {
                 ActionHandler handler = (ActionHandler)DescriptorManager.getDescriptor(handlerName)
                         .getInstance();
-                result = handler.process(context);
+                try {
+                    result = handler.process(context);
+                } finally {
+                    handler.destroyHandler();
+                }
                 processHandlerChain(result, context);
             } else if (DescriptorManager.getDescriptor(handlerName).getType().equals("view")) {
                 // Creates handler

@@ -18,18 +18,18 @@ public class BaseDBAccessBean {
     private ConnectionPool connectionPool;
 
     public BaseDBAccessBean() {
-        // Failures are only printed, leaving the pool null, so later connection calls throw a
-        // NullPointerException.
+        // A pool that cannot be built fails the bean with its cause, rather than leaving the pool
+        // null.
         try {
             this.connectionPool = ConnectionPool.getInstance();
         } catch (SQLException sqlex) {
-            sqlex.printStackTrace();
+            throw new IllegalStateException(sqlex);
         } catch (ClassNotFoundException cnfx) {
-            cnfx.printStackTrace();
+            throw new IllegalStateException(cnfx);
         } catch (InstantiationException inx) {
-            inx.printStackTrace();
+            throw new IllegalStateException(inx);
         } catch (IllegalAccessException iax) {
-            iax.printStackTrace();
+            throw new IllegalStateException(iax);
         }
     }
 
