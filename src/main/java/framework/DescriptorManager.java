@@ -12,20 +12,17 @@ import java.util.Iterator;
  * loader.
  */
 public class DescriptorManager {
-    private static Hashtable descriptorList = new Hashtable();
+    private static Hashtable descriptors = new Hashtable();
 
     private static ConnectionTag connTag = new ConnectionTag();
-
-    static Class documentClass;
 
     /**
      * This method is to initialize the configuration file.
      * @param fileName
      */
     public static void init(String fileName) throws FrameworkException {
-        // The configuration is read relative to the Document class, and the loaded class is cached
-        // in documentClass.
-        Document cfgDoc = new Document((documentClass==null?(documentClass=loadClass("framework.parser.Document")):documentClass).getResourceAsStream(fileName));
+        // The configuration is read relative to the Document class.
+        Document cfgDoc = new Document(Document.class.getResourceAsStream(fileName));
         Iterator i = cfgDoc.getTags().iterator();
         while(i.hasNext()) {
             Object oTag = i.next();
@@ -56,7 +53,7 @@ public class DescriptorManager {
             descriptor.setParameters(new Hashtable());
         try {
             // Hashtable rejects a null name, which surfaces here as a FrameworkException.
-            descriptorList.put(descriptor.getName(), descriptor);
+            descriptors.put(descriptor.getName(), descriptor);
         } catch (Exception e) {
             throw new FrameworkException(
                     "DescriptorManager: Can't create handler: " + descriptor.getName());
@@ -66,14 +63,14 @@ public class DescriptorManager {
     /**
      * Returns the descriptor of a handler from the hashtable.
      */
-    public static Descriptor getDescriptor(String argDescriptor)
+    public static Descriptor getDescriptor(String name)
             throws FrameworkException {
         Descriptor descriptor = null;
-        if (argDescriptor != null) {
-            descriptor = (Descriptor)descriptorList.get(argDescriptor);
+        if (name != null) {
+            descriptor = (Descriptor)descriptors.get(name);
             if (descriptor == null)
                 throw new FrameworkException("Descriptor not found: "
-                        + argDescriptor);
+                        + name);
             return descriptor;
         } else {
             throw new FrameworkException("null descriptor name specified");
@@ -85,7 +82,7 @@ public class DescriptorManager {
      */
     public static void releaseDescriptor(Descriptor descriptor) throws FrameworkException {
         if (descriptor != null)
-            descriptorList.remove(descriptor.getName());
+            descriptors.remove(descriptor.getName());
         else
             throw new FrameworkException("No such component.");
     }
@@ -93,15 +90,4 @@ public class DescriptorManager {
     public static ConnectionTag getConnectionTag() {
         return connTag;
     }
-
-    static Class loadClass(String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException x) {
-            // Turns a checked lookup failure into an error, so callers need not declare it.
-            throw (NoClassDefFoundError)new NoClassDefFoundError(x.getMessage());
-        }
-    }
-    
 }
