@@ -3,10 +3,8 @@ package framework;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import javax.servlet.GenericServlet;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
-import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -56,12 +54,12 @@ public class BaseServlet extends HttpServlet {
     public void initializeApplication(ServletConfig config) {
     }
 
-    public void addApplicationParameter(String nominator, String valueObject) {
-        getServletContext().setAttribute(nominator, valueObject);
+    public void addApplicationParameter(String name, String value) {
+        getServletContext().setAttribute(name, value);
     }
 
-    public void addApplicationParameter(String nominator, Object valueObject) {
-        getServletContext().setAttribute(nominator, valueObject);
+    public void addApplicationParameter(String name, Object value) {
+        getServletContext().setAttribute(name, value);
     }
 
     /**
@@ -81,7 +79,7 @@ public class BaseServlet extends HttpServlet {
             out.println("</pre></body></html>");
             out.close();
         } catch (Exception e1) {
-            System.err.println("BaseHttpServlet.errorProcess: " + e1.getMessage());
+            System.err.println("BaseServlet.errorProcess: " + e1.getMessage());
         } finally {
             System.err.println("Request URI=" + request.getRequestURI());
             e.printStackTrace(System.err);
@@ -108,10 +106,9 @@ public class BaseServlet extends HttpServlet {
             String pathToHandle = request.getPathInfo();
             if (pathToHandle == null)
                 pathToHandle = "/";
-            context.getHttpRequest().getRequestURI();
             // Drops the leading slash, so "/login" names handler "login" and a missing path names
             // the empty handler "".
-            String handlerName = pathToHandle.substring(1, pathToHandle.length());
+            String handlerName = pathToHandle.substring(1);
             processHandlerChain(handlerName, context);
         } catch (Exception e) {
             errorProcess(request, response, e);
@@ -150,9 +147,7 @@ public class BaseServlet extends HttpServlet {
         } catch (Throwable e) { // To catch all kind of exceptions
             // The cause is wrapped without its message or trace, so only the handler name reaches
             // the error page.
-            throw new FrameworkException(String.valueOf(new StringBuffer(
-                    "while processing ").append(handlerName).append(
-                    " handler: ")));
+            throw new FrameworkException("while processing " + handlerName + " handler: ");
         }
         return result;
     }
