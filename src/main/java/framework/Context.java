@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -60,39 +59,37 @@ public class Context implements Serializable {
         Enumeration paramNames = request.getParameterNames();
         while (paramNames.hasMoreElements()) {
             String paramName = (String)paramNames.nextElement();
-            Object paramValue = request.getParameterValues(paramName);
-            Object paramArray[];
+            String[] paramValues = request.getParameterValues(paramName);
             // A parameter with one value is stored as that value, and one with several is stored
             // as the array, so readers must handle both a String and a String[].
-            if (paramValue.getClass().isArray()
-                    && (paramArray = (Object[])paramValue).length == 1)
-                parameters.put(paramName, paramArray[0]);
+            if (paramValues.length == 1)
+                parameters.put(paramName, paramValues[0]);
             else
-                parameters.put(paramName, paramValue);
+                parameters.put(paramName, paramValues);
         }
     }
 
     /**
      * This method takes the request object from the Hashtable parameters.
-     * @param argStr (String)
+     * @param name (String)
      * @return Object
      */
-    public Object getRequestObject(String argStr) {
+    public Object getRequestObject(String name) {
         // Returns null for an unknown name.
-        return parameters.get(argStr);
+        return parameters.get(name);
     }
 
     /**
      * This method let the user to set value in hastable parameters.
-     * @param argStr (String)
-     * @param arg (Object)
+     * @param name (String)
+     * @param value (Object)
      */
-    public void setRequestObject(String argStr, Object arg) {
+    public void setRequestObject(String name, Object value) {
         // Any old value is removed first, so passing a null value deletes the entry.
-        if (this.parameters.containsKey(argStr))
-            this.parameters.remove(argStr);
-        if (arg != null && argStr != null)
-            this.parameters.put(argStr, arg);
+        if (this.parameters.containsKey(name))
+            this.parameters.remove(name);
+        if (value != null && name != null)
+            this.parameters.put(name, value);
     }
 
 }

@@ -2,7 +2,6 @@ package framework;
 
 import java.util.Hashtable;
 
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -33,7 +32,7 @@ public class ViewHandler {
         HttpServletResponse response = context.getHttpResponse();
         try {
             // Exposes the whole Context to the JSP under the "parameters" attribute.
-            request.setAttribute("parameters", context);
+            request.setAttribute(PARAMETERS, context);
             // Forwarding requires that the response has not been committed yet.
             request.getRequestDispatcher(this.jspName)
                     .forward(request, response);
