@@ -105,7 +105,7 @@ public class BaseDBAccessBean {
      * @param sql
      * @throws SQLException
      */
-    public java.sql.ResultSet executeQuery(java.sql.Statement stmt, String sql)
+    public ResultSet executeQuery(Statement stmt, String sql)
             throws SQLException {
         Debug.log(sql);
         // The statement must stay open while the returned ResultSet is in use, so the caller
@@ -135,7 +135,7 @@ public class BaseDBAccessBean {
      */
     public int executeUpdate(Connection conn, String sql) throws SQLException {
         // A fresh statement is used for each update and closed afterwards, even on failure.
-        java.sql.Statement stmt = conn.createStatement();
+        Statement stmt = conn.createStatement();
         int result;
         try {
             result = executeUpdate(stmt, sql);
@@ -160,7 +160,7 @@ public class BaseDBAccessBean {
      * @param sql
      * @throws SQLException
      */
-    public int executeUpdate(java.sql.Statement stmt, String sql) throws SQLException {
+    public int executeUpdate(Statement stmt, String sql) throws SQLException {
         Debug.log(sql);
         return stmt.executeUpdate(sql);
     }
@@ -174,7 +174,7 @@ public class BaseDBAccessBean {
     public String blobToString(Blob b) throws SQLException {
         // JDBC blob positions start at 1; the length is cut to an int, and the bytes are decoded
         // with the platform charset.
-        return new String(b.getBytes(1, new Long(b.length()).intValue()));
+        return new String(b.getBytes(1, (int)b.length()));
     }
 
     /**

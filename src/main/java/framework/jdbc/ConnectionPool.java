@@ -50,7 +50,7 @@ public final class ConnectionPool {
     /**
      * Retrieves a real connection from the backend.
      */
-    protected synchronized java.sql.Connection createRealConnection() throws SQLException{
+    protected synchronized Connection createRealConnection() throws SQLException{
         // The descriptor's parameters, such as user and password, go to the driver as properties.
         Properties info = new Properties();
         info.putAll(parameters);
@@ -158,7 +158,7 @@ public final class ConnectionPool {
      * Retuns an usable connection or waits till one connection
      * is available.
      */
-    public synchronized java.sql.Connection getConnection() throws ClassNotFoundException, IllegalAccessException, InstantiationException, SQLException{
+    public synchronized Connection getConnection() throws ClassNotFoundException, IllegalAccessException, InstantiationException, SQLException{
         Connection res = null;
         // Scans in Vector order, so lower indexes are handed out first.
         for(Iterator i=getInstance().connections.iterator(); i.hasNext();) {
@@ -190,7 +190,7 @@ public final class ConnectionPool {
     /**
      * Sets this <CODE>java.sql.Connection</CODE> free.
      */
-    public synchronized void freeConnection(java.sql.Connection conn) throws IllegalAccessException, InstantiationException, ClassNotFoundException, SQLException{
+    public synchronized void freeConnection(Connection conn) throws IllegalAccessException, InstantiationException, ClassNotFoundException, SQLException{
         for(Iterator i=getInstance().connections.iterator(); i.hasNext();) {
             PooledConnection pc = (PooledConnection)i.next();
             // The match is by reference, so only the exact Connection object returned by

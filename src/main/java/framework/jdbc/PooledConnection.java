@@ -36,14 +36,14 @@ public class PooledConnection {
      * Returns a <CODE>java.sql.Connection</CODE> 
      * belonging to this <CODE>PooledConnection</CODE>
      */
-    public synchronized java.sql.Connection getConnection(){
+    public synchronized Connection getConnection(){
         return conn;
     }
     
     /**
      * Sets this connection used
      */
-    public synchronized java.sql.Connection useConnection(){
+    public synchronized Connection useConnection(){
         free = false;
         // The timestamp is reset on each checkout, and freeConnections measures usage time from
         // it.

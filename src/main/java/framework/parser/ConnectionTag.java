@@ -70,7 +70,7 @@ public class ConnectionTag {
                 // For "<poolsize>5</poolsize>", start is 10 and end is 11, giving "5". The text is
                 // not trimmed, so surrounding spaces make Integer parsing throw
                 // NumberFormatException.
-                result.setPoolSize(new Integer(tagString.substring(start, end)).intValue());
+                result.setPoolSize(Integer.parseInt(tagString.substring(start, end)));
                 // Resetting start and end lets a later pair of tags be matched, and the last pair
                 // found overwrites the earlier values.
                 start = -1;
@@ -89,7 +89,7 @@ public class ConnectionTag {
             if (start != -1 && end != -1){
                 // The value is parsed as a long in the same way, and non-numeric text throws
                 // NumberFormatException.
-                result.setMaxUsedTime(new Long(tagString.substring(start, end)).longValue());
+                result.setMaxUsedTime(Long.parseLong(tagString.substring(start, end)));
                 start = -1;
                 end = -1;
             }
@@ -103,7 +103,7 @@ public class ConnectionTag {
             if (start != -1 && end == -1 && tagString.charAt(i) == '<' && tagString.charAt(i+1) == '/' && tagString.charAt(i+2) == 'W' && tagString.charAt(i+3) == 'A' && tagString.charAt(i+4) == 'I' && tagString.charAt(i+5) == 'T' && tagString.charAt(i+6) == 'T' && tagString.charAt(i+7) == 'I' && tagString.charAt(i+8) == 'M' && tagString.charAt(i+9) == 'E' && tagString.charAt(i+10) == '>' || start != -1 && end == -1 && tagString.charAt(i) == '<' && tagString.charAt(i+1) == '/' && tagString.charAt(i+2) == 'w' && tagString.charAt(i+3) == 'a' && tagString.charAt(i+4) == 'i' && tagString.charAt(i+5) == 't' && tagString.charAt(i+6) == 't' && tagString.charAt(i+7) == 'i' && tagString.charAt(i+8) == 'm' && tagString.charAt(i+9) == 'e' && tagString.charAt(i+10) == '>'  ) end = i;
             if (start != -1 && end != -1){
                 // For "<waittime>500</waittime>", start is 10 and end is 13, giving 500.
-                result.setWaitTime(new Long(tagString.substring(start, end)).longValue());
+                result.setWaitTime(Long.parseLong(tagString.substring(start, end)));
                 start = -1;
                 end = -1;
             }

@@ -23,12 +23,12 @@ public class Document {
 	 * Any IOException while reading is rethrown as a FrameworkException carrying the reader's
 	 * message.
 	 */
-	public Document(InputStream stream) throws framework.FrameworkException {
+	public Document(InputStream stream) throws FrameworkException {
 		try {
 			tags = new Vector();
 			processDocument(stream);
 		} catch (IOException e) {
-			throw new framework.FrameworkException("Config File Not Found:"+e.getMessage()); 
+			throw new FrameworkException("Config File Not Found:"+e.getMessage()); 
 		}
 	}
 	/**
